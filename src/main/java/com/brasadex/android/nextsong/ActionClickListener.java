@@ -1,0 +1,20 @@
+package com.brasadex.android.nextsong;
+
+import android.view.View;
+
+/**
+ * Moves the intro on from step two to step three.
+ */
+class ActionClickListener implements View.OnClickListener {
+
+    final NextSongActivity activity;
+
+    ActionClickListener( final NextSongActivity activity ) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showIntroStepThree();
+    }
+}
