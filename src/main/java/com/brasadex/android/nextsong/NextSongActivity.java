@@ -332,9 +332,9 @@ public class NextSongActivity extends PreferenceActivity implements View.OnClick
     showUsageAccessDialog = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
         ? prefs.getBoolean(getString(R.string.pref_show_usage_access_dialog), true)
         : false;
-    // Needs a package name of at least 36 characters. "com.brasadex.android.nextsong.free"
+    // Needs a package name of at least 30 characters. "com.brasadex.android.nextsong.free"
     // gives "free".
-    edition = getPackageName().substring(36); // Edition suffix of the package name
+    edition = getPackageName().substring(30); // Edition suffix of the package name
 
     /*
     Set preference click listeners
@@ -343,6 +343,7 @@ public class NextSongActivity extends PreferenceActivity implements View.OnClick
     excludeAppsPref.setOnPreferenceClickListener(clickListener);
     sharePref.setOnPreferenceClickListener(clickListener);
     helpPref.setOnPreferenceClickListener(clickListener);
+    getProPref.setOnPreferenceClickListener(clickListener);
 
     /*
     Set preference change listeners

@@ -343,7 +343,7 @@ public class NextSongNotificationService extends NotificationListenerService
 
     /**
      * Must run before updateScreenSize and loadPreferences, which read windowManager and
-     * packageSuffix. substring(36) keeps the package name from index 36 on and throws if the name
+     * packageSuffix. substring(30) keeps the package name from index 30 on and throws if the name
      * is shorter.
      */
     private void initServices() {
@@ -357,7 +357,7 @@ public class NextSongNotificationService extends NotificationListenerService
         display = windowManager.getDefaultDisplay();
         resources = getResources();
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        packageSuffix = getPackageName().substring(36);
+        packageSuffix = getPackageName().substring(30);
         freeLabel = getString(R.string.free);
         proLabel = getString(R.string.pro);
         final Intent homeIntent = new Intent(Intent.ACTION_MAIN)
@@ -367,12 +367,13 @@ public class NextSongNotificationService extends NotificationListenerService
 
     /**
      * The display duration is stored in half-second steps: the default 10 gives 5000 ms. Excluded
-     * apps are only added here, never removed. Music controls need both a nonzero edition mode and
+     * apps are replaced by the stored set. Music controls need both a nonzero edition mode and
      * the preference. The theme string must parse as an int.
      */
     public void loadPreferences() {
         prefs = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
         Set<String> packages = prefs.getStringSet(getString(R.string.pref_exclude_apps), null);
+        excludedApps.clear();
         if ( packages != null ) {
             excludedApps.addAll(packages);
         }
@@ -404,6 +405,7 @@ public class NextSongNotificationService extends NotificationListenerService
                 remoteController.setArtworkConfiguration(100, 100);
                 serviceStarted = true;
                 if ( getEditionMode() != 0 ) {
+                    dismissOverlay();
                 }
             } else {
                 sendMessage(1);
