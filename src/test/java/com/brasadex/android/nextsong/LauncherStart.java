@@ -25,6 +25,7 @@ public class LauncherStart {
     @Test
     public void start() throws Exception {
         NextSongActivity activity = AppHost.launch(Boolean.getBoolean("first"));
+        AppHost.runBackground();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
