@@ -159,10 +159,11 @@ public class NextSongNotificationService extends NotificationListenerService
     }
 
     /**
-     * hideRunnable holds only the latest hide. Scheduling again without removing the old one
-     * leaves the earlier hide pending, and rescheduleHide can no longer cancel it.
+     * hideRunnable holds only the latest hide, so the earlier one is removed first. A card it
+     * leaves up is covered by the new one and taken away by DelayedRemoveRunnable.
      */
     private void scheduleHide(Card card, long delay) {
+        handler.removeCallbacks(hideRunnable);
         hideRunnable = new HideCardRunnable(this, card);
         handler.postDelayed(hideRunnable, delay);
     }
