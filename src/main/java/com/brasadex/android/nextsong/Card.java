@@ -1,7 +1,6 @@
 package com.brasadex.android.nextsong;
 
 import android.content.Context;
-import android.support.v7.a.b;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +26,8 @@ class Card {
         rootView = LayoutInflater.from(themed).inflate(layout, null);
         cardView = rootView.findViewById(R.id.card);
         cardView.setBackgroundColor(context.getResources().getColor(light
-                ? b.cardview_light_background
-                : b.cardview_dark_background));
+                ? android.support.v7.cardview.R.color.cardview_light_background
+                : android.support.v7.cardview.R.color.cardview_dark_background));
         titleView = (TextView) rootView.findViewById(R.id.title);
         titleView.setText(title);
     }

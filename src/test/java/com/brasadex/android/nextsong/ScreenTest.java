@@ -198,7 +198,7 @@ public class ScreenTest {
         AppHost.service.showConnectedCard();
         android.graphics.drawable.ColorDrawable background =
                 (android.graphics.drawable.ColorDrawable) AppHost.service.headphonesCard.cardView.getBackground();
-        assertEquals(activity.getResources().getColor(android.support.v7.a.b.cardview_dark_background), background.getColor());
+        assertEquals(activity.getResources().getColor(android.support.v7.cardview.R.color.cardview_dark_background), background.getColor());
     }
 
     @Test
