@@ -235,7 +235,7 @@ public class NextSongActivity extends PreferenceActivity implements View.OnClick
     introNextButton = (Button) findViewById(R.id.intro_next);
     introBubble = (TextView) findViewById(R.id.intro_bubble);
 
-    introNextButton.setOnClickListener(new DismissClickListener(this));
+    introNextButton.setOnClickListener(new IntroStepTwoClickListener(this));
 
     // Views start transparent so nothing shows before the fades. The bubble stays hidden until
     // showIntroBubble.
@@ -255,7 +255,7 @@ public class NextSongActivity extends PreferenceActivity implements View.OnClick
   final void showIntroStepTwo() {
     AnimationHelper.changeText(context, introDescription, 600L, 0L, getString(R.string.intro_description2));
     // Swapping the listener makes the next press advance the intro one step.
-    introNextButton.setOnClickListener(new ActionClickListener(this));
+    introNextButton.setOnClickListener(new IntroStepThreeClickListener(this));
   }
 
   final void showIntroStepThree() {

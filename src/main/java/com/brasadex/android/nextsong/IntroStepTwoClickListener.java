@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Clears the first-run flag before moving the intro on to step two.
  */
-class DismissClickListener implements View.OnClickListener {
+class IntroStepTwoClickListener implements View.OnClickListener {
 
     final NextSongActivity activity;
 
-    DismissClickListener( final NextSongActivity activity ) {
+    IntroStepTwoClickListener( final NextSongActivity activity ) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Moves the intro on from step two to step three.
  */
-class ActionClickListener implements View.OnClickListener {
+class IntroStepThreeClickListener implements View.OnClickListener {
 
     final NextSongActivity activity;
 
-    ActionClickListener( final NextSongActivity activity ) {
+    IntroStepThreeClickListener( final NextSongActivity activity ) {
         this.activity = activity;
     }
 
