@@ -108,7 +108,7 @@ public class NextSongNotificationService extends NotificationListenerService
     static boolean animating = false;
     protected static boolean clientPlaying = false;
     private static List excludedApps = new ArrayList<String>();
-    private final List recentPackages = new ArrayList<String>();
+    private final List musicAppPackages = new ArrayList<String>();
     private final List appIcons = new ArrayList<ImageView>();
     private ActivityInfo homeActivityInfo;
     private static String packageSuffix;
@@ -246,7 +246,7 @@ public class NextSongNotificationService extends NotificationListenerService
      * display instead of displayDuration.
      */
     final void showSetupCard() {
-        loadShareTargets();
+        loadMusicApps();
         headphonesCard = new ConnectedCard(context,
                 resources.getDrawable(R.drawable.ic_headphones),
                 getString(R.string.youre_all_set),
@@ -261,7 +261,7 @@ public class NextSongNotificationService extends NotificationListenerService
     }
 
     final void showConnectedCard() {
-        loadShareTargets();
+        loadMusicApps();
         headphonesCard = new ConnectedCard(context,
                 resources.getDrawable(R.drawable.ic_headphones),
                 getString(R.string.headphones_connected),
@@ -276,11 +276,11 @@ public class NextSongNotificationService extends NotificationListenerService
     }
 
     /**
-     * Rebuilds recentPackages and appIcons from apps that open audio, plus activities of one
+     * Rebuilds musicAppPackages and appIcons from apps that open audio, plus activities of one
      * explicitly named package. Both lists are cleared first so they stay index-aligned and hold
      * no earlier entries. Each icon is tagged with its package name for AppIconClickListener.
      */
-    private void loadShareTargets() {
+    private void loadMusicApps() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Settings.System.DEFAULT_RINGTONE_URI, "audio/*");
         List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, 0);
@@ -298,10 +298,10 @@ public class NextSongNotificationService extends NotificationListenerService
                 }
             }
         }
-        recentPackages.clear();
+        musicAppPackages.clear();
         appIcons.clear();
         for (ResolveInfo resolveInfo : apps) {
-            recentPackages.add(resolveInfo.activityInfo.packageName);
+            musicAppPackages.add(resolveInfo.activityInfo.packageName);
             ImageView imageView = new ImageView(context);
             imageView.setImageDrawable(resolveInfo.activityInfo.loadIcon(packageManager));
             imageView.setTag(resolveInfo.activityInfo.packageName);
@@ -315,7 +315,7 @@ public class NextSongNotificationService extends NotificationListenerService
      * null when no stats come back. The reverse-ordered map puts the latest time first. Entries
      * with equal times overwrite each other.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private String getForegroundAppFromUsage() {
         String topPackageName = null;
         UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
@@ -451,8 +451,8 @@ public class NextSongNotificationService extends NotificationListenerService
      */
     public boolean isListedApp() {
         final String topPackage = this.getForegroundPackage();
-        for (Object recentPackage : recentPackages) {
-            String appPackage = (String) recentPackage;
+        for (Object musicAppPackage : musicAppPackages) {
+            String appPackage = (String) musicAppPackage;
             if (appPackage.equals(topPackage)) {
                 return true;
             }
@@ -598,11 +598,11 @@ public class NextSongNotificationService extends NotificationListenerService
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        final String gmailPackage = sbn.getPackageName();
-        // Keeps the latest notification posted by any package in recentPackages.
-        for (Object notificationPackage : recentPackages) {
+        final String postedPackage = sbn.getPackageName();
+        // Keeps the latest notification posted by any package in musicAppPackages.
+        for (Object notificationPackage : musicAppPackages) {
             String appPackage = (String) notificationPackage;
-            if (appPackage.equals(gmailPackage)) {
+            if (appPackage.equals(postedPackage)) {
                 lastNotification = sbn.getNotification();
             }
         }
