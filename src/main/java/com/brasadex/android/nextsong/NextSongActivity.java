@@ -85,23 +85,23 @@ public class NextSongActivity extends PreferenceActivity implements View.OnClick
   boolean serviceBound;
 
   /**
-   * Returns the flat position of the preference with key s, counting each category and each of its
-   * children. For [A, Cat{B, C}, D], key "C" gives 3. If no key matches, the result is the total
-   * entry count minus one.
+   * Returns the flat position of the preference with the given key, counting each category and
+   * each of its children. For [A, Cat{B, C}, D], key "C" gives 3. If no key matches, the result is
+   * the total entry count minus one.
    */
-  private int getPreferenceIndex(String s) {
+  private int getPreferenceIndex(String key) {
     int i = 0;
     for(int j = 0; j < prefScreen.getPreferenceCount(); j++) {
       Preference p = prefScreen.getPreference(j);
       i++;
-      if(p.getKey().equals(s)) {
+      if(p.getKey().equals(key)) {
         break;
       }
       if(p.getClass().equals(PreferenceCategory.class)) {
         for(int k = 0; k < ((PreferenceCategory)p).getPreferenceCount(); k++) {
           Preference pref = ((PreferenceCategory)p).getPreference(k);
           i++;
-          if(pref.getKey().equals(s)) {
+          if(pref.getKey().equals(key)) {
             return i - 1;
           }
         }
@@ -111,13 +111,13 @@ public class NextSongActivity extends PreferenceActivity implements View.OnClick
   }
 
   /**
-   * The runnable is posted only while the service is running. Otherwise it is dropped, and code i
+   * The runnable is posted only while the service is running. Otherwise it is dropped, and the code
    * is never delivered.
    */
-  final void scheduleServiceCheck(int i, long l) {
-    Runnable r = new DelayedMessageRunnable(this, i);
+  final void scheduleServiceCheck(int code, long delay) {
+    Runnable r = new DelayedMessageRunnable(this, code);
     if(isServiceRunning()) {
-      handler.postDelayed(r, l);
+      handler.postDelayed(r, delay);
     }
   }
 
@@ -152,12 +152,12 @@ public class NextSongActivity extends PreferenceActivity implements View.OnClick
     final TextView textView = (TextView) v.findViewById(R.id.duration_text);
     // The stored value counts half-seconds, default 10. 10 shows "5 seconds", 3 shows "1.5
     // seconds", 2 shows "1 second".
-    int i = prefs.getInt(getString(R.string.pref_display_duration), 10);
-    seekBar.setProgress(i);
+    int halfSeconds = prefs.getInt(getString(R.string.pref_display_duration), 10);
+    seekBar.setProgress(halfSeconds);
     textView.setText(
-        Integer.toString(i / 2) +
-        (i % 2 == 0
-            ? (i / 2 == 1
+        Integer.toString(halfSeconds / 2) +
+        (halfSeconds % 2 == 0
+            ? (halfSeconds / 2 == 1
                 ? " second"
                 : " seconds")
             : ".5 seconds")
@@ -324,11 +324,11 @@ public class NextSongActivity extends PreferenceActivity implements View.OnClick
     sharePref = findPreference(getString(R.string.pref_share));
     helpPref = findPreference(getString(R.string.pref_help));
     getProPref = findPreference(getString(R.string.pref_get_pro));
-    int i = prefs.getInt(getString(R.string.pref_display_duration), 10);
-    durationPref.setSummary(Integer.toString(i / 2) + (i % 2 == 0 ? (i / 2 == 1 ? " second" : " seconds") : ".5 seconds"));
+    int halfSeconds = prefs.getInt(getString(R.string.pref_display_duration), 10);
+    durationPref.setSummary(Integer.toString(halfSeconds / 2) + (halfSeconds % 2 == 0 ? (halfSeconds / 2 == 1 ? " second" : " seconds") : ".5 seconds"));
     // The theme is stored as a string index into the entries array. It must parse and be in range.
-    int j = Integer.valueOf(prefs.getString(getString(R.string.pref_theme), "0"));
-    themePref.setSummary(themePref.getEntries()[j]);
+    int themeIndex = Integer.valueOf(prefs.getString(getString(R.string.pref_theme), "0"));
+    themePref.setSummary(themePref.getEntries()[themeIndex]);
     showUsageAccessDialog = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
         ? prefs.getBoolean(getString(R.string.pref_show_usage_access_dialog), true)
         : false;
